@@ -38,6 +38,7 @@ public class PosToolsExample
 		UDPClient udp = new UDPClient(host, udp_port);
 		udp.sendBytes(doc.getBytes());
 		String udp_reply = udp.readServerResponse();
+		udp.close();
 		System.out.println("UDP reply: " + udp_reply);
 
 		try(Connection conn = new SQLiteConnector(args[3]).getConnection())

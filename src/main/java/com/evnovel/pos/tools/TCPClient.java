@@ -78,12 +78,14 @@ public class TCPClient
 		}
 	}
 	
-	public void sendMessage(String message)
+	public void sendMessage(String message) throws IOException
 	{
 		PrintStream ps = new PrintStream(tosend);
-		// Uses the platform charset and line separator. Write errors set the PrintStream error
-		// flag instead of throwing.
+		// Uses the platform charset and line separator. Write errors only set the PrintStream error
+		// flag, so it is checked here.
 		ps.println(message);
+		if(ps.checkError())
+			throw new IOException(new StringBuilder("Trying to sendMessage to: ").append(host_ip).append(" on port: ").append(port).toString());
 	}
 
 	public String getReply() throws IOException

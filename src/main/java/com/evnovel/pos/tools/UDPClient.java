@@ -33,13 +33,14 @@ public class UDPClient
 	}
 
 	/**
-	 * Each call opens a new socket on an ephemeral port and keeps it. readServerResponse therefore
-	 * hears replies to the latest send only.
+	 * Each call closes the previous socket and opens a new one on an ephemeral port, kept until the
+	 * next call or close(). readServerResponse therefore hears replies to the latest send only.
 	 */
 	public synchronized void sendBytes(byte[] packet) throws Exception
 	{
 		try
 		{
+			close();
 			socket = getConnection();
 		}
 		catch(SocketException se)
@@ -106,5 +107,11 @@ public class UDPClient
 			res = new String(receive_packet.getData(), 0, receive_packet.getLength());
 
 		return res;
+	}
+
+	public synchronized void close()
+	{
+		if(socket != null)
+			socket.close();
 	}
 }

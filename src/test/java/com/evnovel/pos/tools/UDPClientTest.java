@@ -48,6 +48,21 @@ public class UDPClientTest
 		}
 	}
 
+	@Test
+	public void aNewSendReleasesThePreviousSocket() throws Exception
+	{
+		try(DatagramSocket peer = loopbackPeer())
+		{
+			UDPClient client = new UDPClient("127.0.0.1", peer.getLocalPort());
+			client.sendBytes("one".getBytes());
+			DatagramPacket first = new DatagramPacket(new byte[16], 16);
+			peer.receive(first);
+			client.sendBytes("two".getBytes());
+			// Binding fails while the first send's socket still holds its port.
+			new DatagramSocket(first.getPort()).close();
+		}
+	}
+
 	@Test(expected = SocketTimeoutException.class, timeout = 2000)
 	public void readTimesOutWhenThePeerIsSilent() throws Exception
 	{
